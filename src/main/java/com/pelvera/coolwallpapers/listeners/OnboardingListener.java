@@ -1,0 +1,5 @@
+package com.pelvera.coolwallpapers.listeners;
+
+public interface OnboardingListener {
+    void onIntroFinished();
+}
