@@ -32,7 +32,7 @@ public class HomeTest {
         }
     }
 
-    @Test public void homeMenuLeadsToSearchSettingsAndAbout() {
+    @Test public void homeMenuLeadsToSearchSettingsAndAbout() throws Exception {
         Home home = Robolectric.setupActivity(Home.class);
 
         shadowOf(home).clickMenuItem(R.id.menu_search);

@@ -268,7 +268,6 @@ public class Activity_SearchResults extends AppCompatActivity {
                 finish();
                 return;
             }
-            int previousItemCount = results.size();
             try {
                 JSONObject parentObject = new JSONObject(jsonData);
                 JSONArray parentArray = parentObject.getJSONArray("MaterialWallpaper");
@@ -321,7 +320,8 @@ public class Activity_SearchResults extends AppCompatActivity {
                 adapter = new ImageGridAdapter(results, Activity_SearchResults.this, itemWidth);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.notifyItemRangeInserted(previousItemCount, results.size() - previousItemCount);
+                int previousItemCount = adapter.getItemCount();
+                adapter.notifyItemRangeInserted(previousItemCount, results.size() - 1);
             }
         }
     }

@@ -17,26 +17,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the intro library's activity: shows the added slides one at a time, in the order
- * they were added, with back and next buttons; next reads "done" on the last slide and asks a
- * slide's missing permissions before moving on; after the last slide the activity finishes.
+ * Stand-in for the intro library's activity: shows the added slides one at a time, in order, on
+ * their background colour; next reads "done" on the last slide, first asks the slide's missing
+ * permissions, and after the last slide finishes the activity.
  */
-public abstract class b extends AppCompatActivity {
-    /** The intro's controls; {@code a} is the back button. */
+public abstract class b extends AppCompatActivity implements View.OnClickListener {
+    /** The intro's controls: {@code a} is the back button. */
     public static final class Controls {
         public Button a;
     }
 
-    /** One slide: its fragment, background colours and the permissions it asks for. */
+    /** One slide: its fragment, background colour and the permissions it asks for. */
     public static final class Slide {
         final Fragment fragment;
-        final int background, backgroundDark;
+        final int background;
         final String[] permissions;
 
-        public Slide(Fragment fragment, int background, int backgroundDark, String[] permissions) {
+        public Slide(Fragment fragment, int background, String[] permissions) {
             this.fragment = fragment;
             this.background = background;
-            this.backgroundDark = backgroundDark;
             this.permissions = permissions;
         }
     }
@@ -54,28 +53,13 @@ public abstract class b extends AppCompatActivity {
         FrameLayout frame = new FrameLayout(this);
         frame.setId(R.id.mi_frame);
         root.addView(frame, new LinearLayout.LayoutParams(-1, 0, 1));
-        LinearLayout bar = new LinearLayout(this);
         c_3.a = new Button(this);
         c_3.a.setText(R.string.mi_back);
-        c_3.a.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View v) {
-                show(Math.max(index - 1, 0));
-            }
-        });
+        c_3.a.setOnClickListener(this);
+        root.addView(c_3.a);
         next = new Button(this);
-        next.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View v) {
-                String[] permissions = slides.get(index).permissions;
-                if (permissions != null && !granted(permissions)) {
-                    ActivityCompat.requestPermissions(b.this, permissions, 1);
-                } else {
-                    show(index + 1);
-                }
-            }
-        });
-        bar.addView(c_3.a);
-        bar.addView(next);
-        root.addView(bar);
+        next.setOnClickListener(this);
+        root.addView(next);
         setContentView(root);
     }
 
@@ -83,6 +67,18 @@ public abstract class b extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         if (!isFinishing()) {
             show(0);
+        }
+    }
+
+    @Override public void onClick(View button) {
+        String[] permissions = slides.get(index).permissions;
+        if (button == c_3.a) {
+            show(Math.max(index - 1, 0));
+        } else if (permissions != null && ContextCompat.checkSelfPermission(this, permissions[0])
+            != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, permissions, 1);
+        } else {
+            show(index + 1);
         }
     }
 
@@ -95,25 +91,14 @@ public abstract class b extends AppCompatActivity {
         slides.add(slide);
     }
 
-    private boolean granted(String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     private void show(int position) {
         if (position >= slides.size()) {
             finish();
             return;
         }
         index = position;
-        Slide slide = slides.get(position);
-        root.setBackgroundColor(ContextCompat.getColor(this, slide.background));
-        getWindow().setStatusBarColor(ContextCompat.getColor(this, slide.backgroundDark));
+        root.setBackgroundColor(ContextCompat.getColor(this, slides.get(position).background));
         next.setText(position == slides.size() - 1 ? R.string.mi_done : R.string.mi_next);
-        getSupportFragmentManager().beginTransaction().replace(R.id.mi_frame, slide.fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.mi_frame, slides.get(position).fragment).commitNow();
     }
 }

@@ -11,6 +11,6 @@ public class a_2 {
     public int c;
 
     public b.Slide a() {
-        return new b.Slide(a, b, c, null);
+        return new b.Slide(a, b, null);
     }
 }

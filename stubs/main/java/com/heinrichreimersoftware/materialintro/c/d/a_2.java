@@ -12,8 +12,8 @@ import com.heinrichreimersoftware.materialintro.R;
 import com.heinrichreimersoftware.materialintro.a.b;
 
 /**
- * Stand-in for the intro library's builder of a simple slide: title, description and image in
- * a given layout, on colours a (background) and c (dark), asking permissions l.
+ * Stand-in for the intro library's builder of a simple slide: title, description and image h in
+ * layout i, on background colour a, asking permissions l.
  */
 public class a_2 {
     public int a;
@@ -39,7 +39,7 @@ public class a_2 {
         args.putIntArray("slide", new int[] {i, title, description, h});
         SlideFragment fragment = new SlideFragment();
         fragment.setArguments(args);
-        return new b.Slide(fragment, a, c, l);
+        return new b.Slide(fragment, a, l);
     }
 
     /** Fills the slide's layout from its arguments: layout, title, description, image. */
