@@ -12,11 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the wallpaper API server behind http://api.example/, on localhost, serving files of
- * a data folder: /api3.php the categories (categories.json); /search.php?q=&offset= the wallpapers
- * of wallpapers.json whose image name holds the query, 20 from the offset (an empty answer when
- * none match); /images/NAME the images. It points the JVM's HTTP proxy setting at itself, so the
- * app's http://api.example/ addresses reach it unchanged.
+ * Stand-in for the wallpaper API server behind http://api.example/, on localhost, serving a data
+ * folder: /api3.php its categories.json; /search.php?q=&offset= the wallpapers of wallpapers.json
+ * whose image name holds the query, 20 from the offset (an empty answer when none match); other
+ * paths its files. It points the JVM's HTTP proxy at itself, so the app's addresses stay.
  */
 public final class ApiServer {
     public static HttpServer start(final File data) throws IOException {
@@ -54,8 +53,8 @@ public final class ApiServer {
         int matches = 0;
         for (int i = 0; i < all.length(); i++) {
             JSONObject wallpaper = all.getJSONObject(i);
-            String name = wallpaper.getString("images").replaceAll(".*/", "");
-            if (name.contains(words) && matches++ >= offset && page.length() < 20) {
+            if (wallpaper.getString("images").replaceAll(".*/", "").contains(words)
+                && matches++ >= offset && page.length() < 20) {
                 page.put(wallpaper);
             }
         }

@@ -28,11 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Stand-in for the phone, under Robolectric, with the API server's stand-in on localhost: starts
- * Activity_Splash as the launcher icon does, then each screen that a screen starts, as Android
- * would, printing each screen's name and what it shows. With -Dquery=… it then delivers
- * ACTION_SEARCH with that query to the search screen, as the search dialog does.
- * Run: mvn -q test -Dtest=Phone [-Dquery=blue]
+ * Stand-in for the phone, under Robolectric, with the API server's stand-in: starts the app as its
+ * launcher icon does, then each screen that a screen starts, and prints what each shows. With
+ * -Dquery=… it then delivers that search as the search dialog does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -48,7 +46,7 @@ public class Phone {
         server.stop(0);
     }
 
-    /** Runs the main thread for two seconds, letting background work post its results. */
+    /** Runs the main thread for a while, letting background work post its results. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -68,18 +66,17 @@ public class Phone {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             started.addFirst(next);
         }
-        for (Intent intent : started) {
-            show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get());
+        for (Intent next : started) {
+            show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get());
         }
     }
 
     private static void print(View view) {
         if (view instanceof TextView && view.isShown()) {
             System.out.println("   " + ((TextView) view).getText());
-        } else if (view instanceof RecyclerView) {
-            RecyclerView.Adapter grid = ((RecyclerView) view).getAdapter();
-            System.out.println("   grid: " + (grid == null ? 0 : grid.getItemCount()) + " items");
+        } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            System.out.println("   grid: " + ((RecyclerView) view).getAdapter().getItemCount() + " items");
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i));

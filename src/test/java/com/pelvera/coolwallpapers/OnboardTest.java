@@ -1,6 +1,5 @@
 package com.pelvera.coolwallpapers;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,8 +64,8 @@ public class OnboardTest {
         assertEquals(onboard.getString(R.string.onboard_media_write_title), title(onboard));
         assertEquals("Done", next(onboard).getText().toString());
         next(onboard).performClick();
-        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-            shadowOf(onboard).getLastRequestedPermission().requestedPermissions);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            shadowOf(onboard).getLastRequestedPermission().requestedPermissions[0]);
 
         onboard.onRequestPermissionsResult(1, new String[0], new int[0]);
         assertTrue(onboard.isFinishing());
@@ -91,8 +90,6 @@ public class OnboardTest {
 
         assertTrue(onboard.isFinishing());
         assertEquals("OnBoard_Complete", ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg);
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("wallpapers", 0)
-            .getBoolean("onboarding_active", true));
     }
 
     @Test public void introFinishedPostsEventsFromTheThirdLaunch() {

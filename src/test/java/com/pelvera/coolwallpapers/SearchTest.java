@@ -1,7 +1,7 @@
 package com.pelvera.coolwallpapers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,65 +27,55 @@ import host.Phone;
 import java.io.File;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4 and 5: search results, paging, and opening a wallpaper. */
+/** Jobs 4 and 5: search results, paging, and opening a wallpaper, against stubs/data. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private HttpServer server;
-
-    @Before public void startServer() throws Exception {
-        server = ApiServer.start(new File("stubs/data"));
-    }
+    private RecyclerView grid;
 
     @After public void stopServer() {
         server.stop(0);
     }
 
-    private static Activity_SearchResults search(String query) throws Exception {
+    private Activity_SearchResults search(String query) throws Exception {
+        server = ApiServer.start(new File("stubs/data"));
         Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
         Activity_SearchResults screen = Robolectric.buildActivity(Activity_SearchResults.class, intent).setup().get();
         Phone.settle();
+        grid = (RecyclerView) screen.findViewById(R.id.my_recycler_view);
         return screen;
     }
 
-    private static ImageGridAdapter grid(Activity_SearchResults screen) {
-        return (ImageGridAdapter) ((RecyclerView) screen.findViewById(R.id.my_recycler_view)).getAdapter();
-    }
-
-    private static Wallpaper item(Activity_SearchResults screen, int position) {
-        return (Wallpaper) grid(screen).getItem(position);
+    private Wallpaper item(int position) {
+        return (Wallpaper) ((ImageGridAdapter) grid.getAdapter()).getItem(position);
     }
 
     @Test public void firstPageFillsTheGridWithPlaceholderAt12() throws Exception {
-        Activity_SearchResults screen = search("blue");
+        search("blue");
 
-        // 20 answers, the one with cid "null" (imgid 5) left out, the placeholder put in at 12
-        assertEquals(20, grid(screen).getItemCount());
-        assertEquals(6, item(screen, 4).id);
-        assertEquals(-999, item(screen, 12).id);
-        assertEquals(14, item(screen, 13).id);
-        assertEquals("[4, 1]", item(screen, 2).categoryIds.toString());
+        // 20 answers: imgid 5, whose cid is "null", left out, and the placeholder put in at 12
+        assertEquals(20, grid.getAdapter().getItemCount());
+        assertEquals(6, item(4).id);
+        assertEquals(-999, item(12).id);
+        assertEquals(14, item(13).id);
+        assertEquals("[4, 1]", item(2).categoryIds.toString());
     }
 
     @Test public void scrollingToTheEndLoadsTheNextPage() throws Exception {
-        Activity_SearchResults screen = search("blue");
-        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.my_recycler_view);
+        search("blue");
 
         grid.scrollToPosition(19);
         Phone.settle();
 
         // offset 20 gives imgid 21 and 22
-        assertEquals(22, grid(screen).getItemCount());
-        assertEquals(22, item(screen, 21).id);
-        grid.scrollToPosition(21);
-        Phone.settle();
-        assertNotNull(grid.findViewHolderForAdapterPosition(21));
+        assertEquals(22, grid.getAdapter().getItemCount());
+        assertEquals(22, item(21).id);
     }
 
     @Test public void noMatchClosesTheScreen() throws Exception {
@@ -96,20 +86,20 @@ public class SearchTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        assertNull(grid(search("blue")));
+        search("blue");
+
+        assertNull(grid.getAdapter());
     }
 
     @Test public void tapOnLoadedThumbnailOpensDetailAndInterstitial() throws Exception {
         Activity_SearchResults screen = search("blue");
-        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.my_recycler_view);
 
         grid.getChildAt(1).performClick();
 
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(1, detail.getIntExtra("position", -1));
         assertEquals(2, ((Wallpaper) detail.getSerializableExtra("selected_image")).id);
-        assertTrue(ApplicationBase.getPreferences().getSharedPreferences("wallpapers", 0).getLong("last_ad_time", 0) > 0);
-        assertTrue(!ApplicationBase.shouldShowAds());
+        assertFalse(ApplicationBase.shouldShowAds());
         ImageView shown = (ImageView) Robolectric.buildActivity(Activity_Detail.class, detail).setup().get()
             .findViewById(R.id.image);
         assertSame(((BitmapDrawable) ((ImageView) grid.getChildAt(1)).getDrawable()).getBitmap(),

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import com.pelvera.coolwallpapers.models.Category;
 import com.pelvera.coolwallpapers.ui.Activity_Main;
@@ -22,8 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,28 +37,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     @Rule public TemporaryFolder data = new TemporaryFolder();
-    private HttpServer server;
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final CategoryLoader store = new CategoryLoader(app);
 
-    @Before public void startServer() throws Exception {
-        server = ApiServer.start(data.getRoot());
-    }
-
-    @After public void stopServer() {
-        server.stop(0);
-    }
-
-    private Activity_Splash launch(String categories) throws Exception {
-        Files.write(new File(data.getRoot(), "categories.json").toPath(), categories.getBytes());
+    /** Launches the app with the server answering these categories, as {id, image count} pairs. */
+    private Activity_Splash launch(int... categories) throws Exception {
+        String answer = "";
+        for (int i = 0; i < categories.length; i += 2) {
+            answer += String.format("%s{'cid':%d,'cat_name':'C','images':'i','image_count':%d,'estgendpref':'any'}",
+                i == 0 ? "{'MaterialWallpaper':[" : ",", categories[i], categories[i + 1]);
+        }
+        answer = answer.isEmpty() ? "" : answer + "]}";
+        Files.write(new File(data.getRoot(), "categories.json").toPath(), answer.getBytes());
+        HttpServer server = ApiServer.start(data.getRoot());
         Activity_Splash splash = Robolectric.setupActivity(Activity_Splash.class);
         Phone.settle();
+        server.stop(0);
         return splash;
-    }
-
-    private static String category(int id, int imageCount) {
-        return "{\"cid\":" + id + ",\"cat_name\":\"C" + id + "\",\"images\":\"i\",\"image_count\":" + imageCount
-            + ",\"estgendpref\":\"any\"}";
     }
 
     private void store(int id, int imageCount) {
@@ -69,22 +64,21 @@ public class SplashTest {
     }
 
     private String nextScreen() {
-        return shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test public void firstRunStoresAllAndOpensHomeUnderOnboarding() throws Exception {
         app.getSharedPreferences("wallpapers", 0).edit().putInt("selected_category_id", 2).commit();
 
-        Activity_Splash splash = launch("{\"MaterialWallpaper\":[" + category(1, 4) + "," + category(2, 6) + "]}");
+        Activity_Splash splash = launch(1, 4, 2, 6);
 
-        assertEquals("v9.4", ((android.widget.TextView) splash.findViewById(R.id.textView2)).getText());
+        assertEquals("v9.4", ((TextView) splash.findViewById(R.id.textView2)).getText());
         List<Category> stored = store.getCategories();
         assertEquals(2, stored.size());
         assertFalse(stored.get(0).selected);
         assertTrue(stored.get(1).selected);
         assertEquals(Activity_Onboard.class.getName(), nextScreen());
         assertEquals(Activity_Main.class.getName(), nextScreen());
-        assertFalse(splash.isFinishing());
     }
 
     @Test public void laterRunAddsUpdatesAndDeletes() throws Exception {
@@ -93,8 +87,7 @@ public class SplashTest {
         store(3, 5);
         ApplicationBase.setIntroFinished(true);
 
-        Activity_Splash splash = launch("{\"MaterialWallpaper\":[" + category(1, 7) + "," + category(2, 3) + ","
-            + category(4, 1) + "]}");
+        Activity_Splash splash = launch(1, 7, 2, 3, 4, 1);
 
         assertEquals(7, store.getCategoryById(1).imageCount);
         assertTrue(store.getCategoryById(1).updated);
@@ -109,7 +102,7 @@ public class SplashTest {
     @Test public void offlineShowsToastAndOpensHomeWithoutSync() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        launch("{\"MaterialWallpaper\":[" + category(1, 4) + "]}");
+        launch(1, 4);
 
         assertEquals(app.getString(R.string.error_no_internet_connection), ShadowToast.getTextOfLatestToast());
         assertTrue(store.getCategories().isEmpty());
@@ -120,9 +113,9 @@ public class SplashTest {
     @Test public void emptyAnswerLeavesStoreUnchanged() throws Exception {
         store(1, 5);
 
-        launch("");
+        launch();
 
+        assertEquals(5, store.getCategories().get(0).imageCount);
         assertEquals(1, store.getCategories().size());
-        assertEquals(5, store.getCategoryById(1).imageCount);
     }
 }

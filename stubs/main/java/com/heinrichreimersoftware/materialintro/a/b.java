@@ -17,9 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the intro library's activity: shows the added slides one at a time, in order, on
- * their background colour; next reads "done" on the last slide, first asks the slide's missing
- * permissions, and after the last slide finishes the activity.
+ * Stand-in for the intro library's activity: shows the added slides in order; next ("done" on the
+ * last) first asks the slide's missing permissions; after the last slide it finishes.
  */
 public abstract class b extends AppCompatActivity implements View.OnClickListener {
     /** The intro's controls: {@code a} is the back button. */
