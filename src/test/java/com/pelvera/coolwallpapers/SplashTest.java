@@ -47,7 +47,10 @@ public class SplashTest {
             answer += String.format("%s{'cid':%d,'cat_name':'C','images':'i','image_count':%d,'estgendpref':'any'}",
                 i == 0 ? "{'MaterialWallpaper':[" : ",", categories[i], categories[i + 1]);
         }
-        answer = answer.isEmpty() ? "" : answer + "]}";
+        return launch(answer.isEmpty() ? "" : answer + "]}");
+    }
+
+    private Activity_Splash launch(String answer) throws Exception {
         Files.write(new File(data.getRoot(), "categories.json").toPath(), answer.getBytes());
         HttpServer server = ApiServer.start(data.getRoot());
         Activity_Splash splash = Robolectric.setupActivity(Activity_Splash.class);
@@ -110,10 +113,11 @@ public class SplashTest {
         assertEquals(Activity_Main.class.getName(), nextScreen());
     }
 
-    @Test public void emptyAnswerLeavesStoreUnchanged() throws Exception {
+    @Test public void emptyOrMalformedAnswerLeavesStoreUnchanged() throws Exception {
         store(1, 5);
 
         launch();
+        launch("{'MaterialWallpaper':[{'cid':1}]}");
 
         assertEquals(5, store.getCategories().get(0).imageCount);
         assertEquals(1, store.getCategories().size());

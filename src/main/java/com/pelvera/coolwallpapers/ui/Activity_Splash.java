@@ -74,7 +74,7 @@ public class Activity_Splash extends AppCompatActivity {
 
     /**
      * Main is started before onboarding, so onboarding sits on top and main is underneath once it
-     * closes. Only the non-onboarding path finishes this screen.
+     * closes. Both paths finish this screen.
      */
     private void openNextScreen() {
         ApplicationBase.getPreferences();
@@ -85,6 +85,7 @@ public class Activity_Splash extends AppCompatActivity {
 
             Intent intent2 = new Intent(this, Activity_Onboard.class);
             startActivity(intent2);
+            finish();
 
         } else {
             Intent intent = new Intent(this, Activity_Main.class);
@@ -176,10 +177,10 @@ public class Activity_Splash extends AppCompatActivity {
                         categories.add(category);
                     }
                 } catch (Exception ex) {
-                    // Categories parsed before a failure are kept and drive the sync below,
-                    // including the removal step.
+                    // A malformed response leaves the stored categories unchanged.
                     ex.getMessage();
                     com.a.a.a_2.a(ex);
+                    return null;
                 }
 
                 try {
@@ -250,7 +251,7 @@ public class Activity_Splash extends AppCompatActivity {
                     com.a.a.a_2.a(ex);
                 }
 
-                // Runs for any non-empty response, even when parsing or the database steps failed.
+                // Runs for any response that parsed, even when the database steps failed.
                 ApplicationBase.markCategoriesFetched();
             } else {
                 // A null or empty response leaves the stored categories unchanged.
