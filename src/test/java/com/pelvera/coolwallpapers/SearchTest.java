@@ -25,6 +25,9 @@ import host.ApiServer;
 import host.Phone;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,11 +72,18 @@ public class SearchTest {
 
     @Test public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         search("blue");
+        List<Integer> inserted = new ArrayList<>();
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) {
+                inserted.addAll(Arrays.asList(start, count));
+            }
+        });
 
         grid.scrollToPosition(19);
         Phone.settle();
 
         // offset 20 gives imgid 21 and 22
+        assertEquals("[20, 2]", inserted.subList(0, 2).toString());
         assertEquals(22, grid.getAdapter().getItemCount());
         assertEquals(22, item(21).id);
     }

@@ -268,6 +268,7 @@ public class Activity_SearchResults extends AppCompatActivity {
                 finish();
                 return;
             }
+            int previousItemCount = results.size();
             try {
                 JSONObject parentObject = new JSONObject(jsonData);
                 JSONArray parentArray = parentObject.getJSONArray("MaterialWallpaper");
@@ -320,8 +321,7 @@ public class Activity_SearchResults extends AppCompatActivity {
                 adapter = new ImageGridAdapter(results, Activity_SearchResults.this, itemWidth);
                 recyclerView.setAdapter(adapter);
             } else {
-                int previousItemCount = adapter.getItemCount();
-                adapter.notifyItemRangeInserted(previousItemCount, results.size() - 1);
+                adapter.notifyItemRangeInserted(previousItemCount, results.size() - previousItemCount);
             }
         }
     }
