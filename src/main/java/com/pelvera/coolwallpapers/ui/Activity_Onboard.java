@@ -99,8 +99,8 @@ public class Activity_Onboard extends com.heinrichreimersoftware.materialintro.a
 
         ApplicationBase.getPreferences();
         if (ApplicationBase.getLaunchCount() >= 3) {
-            org.greenrobot.eventbus.c.a().c(new AppConstants.SubscriptionChangedEvent());
-            org.greenrobot.eventbus.c.a().c(new AppConstants.OnboardingFinishedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AppConstants.SubscriptionChangedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AppConstants.OnboardingFinishedEvent());
         }
     }
 
