@@ -2,10 +2,8 @@ package com.pelvera.coolwallpapers.ui;
 
 import android.app.SearchManager;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,27 +102,25 @@ public class Activity_SearchResults extends AppCompatActivity {
         });
 
         detailIntent = new Intent(this, Activity_Detail.class);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
         dbHelper = new CategoryLoader(this);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         adView.loadAd(new AdRequest.Builder().build());
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         results = new ArrayList<>();
-        apiClient = new ApiClient(getApplicationContext());
         apiClient = new ApiClient(this);
 
-        Resources r = getResources();
         layoutManager = new GridLayoutManager(this, ApplicationBase.getGridColumns());
         recyclerView.setLayoutManager(layoutManager);
         // A margin of 0 dp gives 0 px, so itemWidth is just screen width / columns, e.g. 1080 px
         // over 3 columns gives 360.
         float margins = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP, 0, r.getDisplayMetrics());
+            TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
         itemWidth = (int) ((apiClient.getScreenWidth() -
             ApplicationBase.getGridColumns() * margins) / ApplicationBase.getGridColumns());
         recyclerView.setHasFixedSize(true);
@@ -152,9 +148,9 @@ public class Activity_SearchResults extends AppCompatActivity {
 
                     // Falls back to the parent when the clicked view does not itself hold the
                     // image view.
-                    ImageView sharedView = (ImageView) v.findViewById(R.id.image);
+                    ImageView sharedView = v.findViewById(R.id.image);
                     if (sharedView == null) {
-                        sharedView = (ImageView) ((View) v.getParent()).findViewById(R.id.image);
+                        sharedView = ((View) v.getParent()).findViewById(R.id.image);
                     }
                     if (Build.VERSION.SDK_INT >= 21) {
                         if (sharedView.getParent() != null) {
@@ -192,11 +188,9 @@ public class Activity_SearchResults extends AppCompatActivity {
                 );
             }
         } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            Uri data = intent.getData();
-            String action = intent.getAction();
-            Intent intent1 = new Intent(action);
-            intent1.setData(data);
-            startActivity(intent1);
+            Intent viewIntent = new Intent(intent.getAction());
+            viewIntent.setData(intent.getData());
+            startActivity(viewIntent);
             finish();
         }
     }
@@ -251,9 +245,6 @@ public class Activity_SearchResults extends AppCompatActivity {
      */
     private final class SearchTask extends AsyncTask {
 
-        public SearchTask() {
-        }
-
         @Override protected Object doInBackground(Object[] params) {
             return ApiClient.fetch(((String[]) params)[0]);
         }
@@ -286,8 +277,8 @@ public class Activity_SearchResults extends AppCompatActivity {
                             .getString("cid").split("\\s*,\\s*"));
                         //noinspection RedundantTypeArguments
                         List<Integer> intList = new ArrayList<Integer>();
-                        for (int id = 0; id < stringList.size(); id++) {
-                            intList.add(Integer.parseInt(stringList.get(id)));
+                        for (int index = 0; index < stringList.size(); index++) {
+                            intList.add(Integer.parseInt(stringList.get(index)));
                         }
 
                         wallpaper.categoryIds = intList;

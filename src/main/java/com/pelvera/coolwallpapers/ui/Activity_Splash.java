@@ -47,13 +47,10 @@ public class Activity_Splash extends AppCompatActivity {
         categories = new ArrayList<>();
 
         dbHelper = new CategoryLoader(this);
-        TextView tvVersion = (TextView)findViewById(R.id.textView2);
+        TextView tvVersion = findViewById(R.id.textView2);
         // The same hard-coded version text appears in AboutFragment, so both must be changed
         // together.
-        String version = "v9.4";
-        tvVersion.setText(version);
-        analytics = FirebaseAnalytics.getInstance(this);
-        startTime = SystemClock.elapsedRealtime();
+        tvVersion.setText("v9.4");
         ApplicationBase.prepareSession();
 
         // Offline, the category sync is skipped entirely and the app moves on with whatever is
@@ -132,10 +129,7 @@ public class Activity_Splash extends AppCompatActivity {
         ProgressDialog progressDialog;
         @Override
         protected Object doInBackground(Object[] params) {
-            String jsonData = fetchCategories(
-                (String[]) params);
-
-            return jsonData;
+            return fetchCategories((String[]) params);
         }
 
         @Override
@@ -145,8 +139,7 @@ public class Activity_Splash extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            String jsonData = (String) result;
-            super.onPostExecute(jsonData);
+            super.onPostExecute(result);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
