@@ -31,7 +31,7 @@ public class ApiClient {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
                 Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");

@@ -152,7 +152,7 @@ public class Activity_SearchResults extends AppCompatActivity {
                     if (sharedView == null) {
                         sharedView = ((View) v.getParent()).findViewById(R.id.image);
                     }
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (sharedView.getParent() != null) {
                             ((ViewGroup) sharedView.getParent()).setTransitionGroup(false);
                         }
