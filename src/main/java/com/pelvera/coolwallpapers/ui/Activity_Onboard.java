@@ -22,7 +22,6 @@ public class Activity_Onboard extends com.heinrichreimersoftware.materialintro.a
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApplicationBase.getPreferences();
 
         // Set before any slide is built. finish() clears it again on every exit path, including
         // the early close at the end of onCreate.
@@ -36,7 +35,6 @@ public class Activity_Onboard extends com.heinrichreimersoftware.materialintro.a
         // count is below 3. Slides show in the order they are added, so these always come before
         // the permission slide.
         if (!getResources().getBoolean(R.bool.is_niche_app)) {
-            ApplicationBase.getPreferences();
             if (ApplicationBase.getLaunchCount() < 3) {
                 com.heinrichreimersoftware.materialintro.c.d.a_2 welcomeSlide =
                     new com.heinrichreimersoftware.materialintro.c.d.a_2()
@@ -80,9 +78,7 @@ public class Activity_Onboard extends com.heinrichreimersoftware.materialintro.a
         if (ContextCompat.checkSelfPermission(this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
             == PackageManager.PERMISSION_GRANTED) {
-            ApplicationBase.getPreferences();
             if (ApplicationBase.getLaunchCount() >= 3 || getResources().getBoolean(R.bool.is_niche_app)) {
-                ApplicationBase.getPreferences();
                 ApplicationBase.setOnboardingActive(false);
                 finish();
             }
@@ -97,7 +93,6 @@ public class Activity_Onboard extends com.heinrichreimersoftware.materialintro.a
     public final void onIntroFinished() {
         ApplicationBase.setIntroFinished(true);
 
-        ApplicationBase.getPreferences();
         if (ApplicationBase.getLaunchCount() >= 3) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new AppConstants.SubscriptionChangedEvent());
             org.greenrobot.eventbus.EventBus.getDefault().post(new AppConstants.OnboardingFinishedEvent());
@@ -110,7 +105,6 @@ public class Activity_Onboard extends com.heinrichreimersoftware.materialintro.a
      */
     @Override public void finish() {
         mFirebaseAnalytics.logEvent("OnBoard_Complete", null);
-        ApplicationBase.getPreferences();
         ApplicationBase.setOnboardingActive(false);
         super.finish();
     }

@@ -127,7 +127,6 @@ public class Activity_SearchResults extends AppCompatActivity {
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
-                ApplicationBase.getPreferences();
                 // Offset grows by one page per call, e.g. page 2 with a page size of 20 gives
                 // offset 40. If the device is offline that page is not requested.
                 int offset = page * ApplicationBase.getPageSize();
@@ -231,7 +230,6 @@ public class Activity_SearchResults extends AppCompatActivity {
      * does nothing and does not wait.
      */
     final void showInterstitial() {
-        ApplicationBase.getPreferences();
         if (ApplicationBase.shouldShowAds()) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();

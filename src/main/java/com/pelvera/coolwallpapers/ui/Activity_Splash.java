@@ -74,7 +74,6 @@ public class Activity_Splash extends AppCompatActivity {
      * closes. Both paths finish this screen.
      */
     private void openNextScreen() {
-        ApplicationBase.getPreferences();
         if (ApplicationBase.shouldShowOnboarding()) {
 
             Intent intent = new Intent(this, Activity_Main.class);
@@ -171,7 +170,6 @@ public class Activity_Splash extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                     // A malformed response leaves the stored categories unchanged.
-                    ex.getMessage();
                     com.a.a.a_2.a(ex);
                     return null;
                 }
