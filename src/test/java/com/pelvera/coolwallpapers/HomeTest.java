@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 3, 6, 7, 8: the home screen's menu, the settings, about, and the test screen. */
+/** The home screen's menu, the settings, about, and the test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     /** The home screen, noting the search request that the search dialog would answer. */

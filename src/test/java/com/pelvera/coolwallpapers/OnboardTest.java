@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2: the onboarding's slides, its permission slide, its close and the intro's end. */
+/** The onboarding's slides, its permission slide, its close and the intro's end. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardTest {
     private final List<Object> events = new ArrayList<>();

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4 and 5: search results, paging, and opening a wallpaper, against stubs/data. */
+/** Search results, paging, and opening a wallpaper, against stubs/data. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private HttpServer server;

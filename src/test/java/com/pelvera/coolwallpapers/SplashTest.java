@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launch, its category sync and the screens it opens. */
+/** The launch, its category sync and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     @Rule public TemporaryFolder data = new TemporaryFolder();
