@@ -51,7 +51,7 @@ public class SearchTest {
         Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
         Activity_SearchResults screen = Robolectric.buildActivity(Activity_SearchResults.class, intent).setup().get();
         Phone.settle();
-        grid = (RecyclerView) screen.findViewById(R.id.my_recycler_view);
+        grid = screen.findViewById(R.id.my_recycler_view);
         return screen;
     }
 
@@ -110,7 +110,7 @@ public class SearchTest {
         assertEquals(1, detail.getIntExtra("position", -1));
         assertEquals(2, ((Wallpaper) detail.getSerializableExtra("selected_image")).id);
         assertFalse(ApplicationBase.shouldShowAds());
-        ImageView shown = (ImageView) Robolectric.buildActivity(Activity_Detail.class, detail).setup().get()
+        ImageView shown = Robolectric.buildActivity(Activity_Detail.class, detail).setup().get()
             .findViewById(R.id.image);
         assertSame(((BitmapDrawable) ((ImageView) grid.getChildAt(1)).getDrawable()).getBitmap(),
             ((BitmapDrawable) shown.getDrawable()).getBitmap());
